@@ -203,7 +203,7 @@ public class TimeSeriesDataSource extends DataSource {
                 if (_overrideProtection) {
                     enumOverrideProtection = CwmsTimeSeriesDao.OverrideProtection.True;
                 } else {
-                    enumOverrideProtection = CwmsTimeSeriesDao.OverrideProtection.True;
+                    enumOverrideProtection = CwmsTimeSeriesDao.OverrideProtection.False;
                 }
 
                 // The office id is null when the identifier carries no office.

@@ -1,0 +1,6 @@
+package hec.dataui.tx;
+
+public interface IValidationStoreThreadFactory {
+
+    Thread createStoreThread(Runnable store);
+}

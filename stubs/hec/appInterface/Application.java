@@ -1,0 +1,5 @@
+// Stand-in: host application.
+package hec.appInterface;
+
+public interface Application {
+}
