@@ -63,11 +63,10 @@ public class TsContainerDataSource extends DataSource implements ComparisonDataS
     public List<TimeSeriesContainer> retrieveComparisonList() {
 		// Builds a new list each call. Explicit comparison containers come first, followed by
 		// those read from validation data sources at call time.
-		List<TimeSeriesContainer> collect = _comparisonDataSource.stream()
-				.map(ValidationDataSource::getTimeSeriesContainer)
-				.collect(Collectors.toList());
 		List<TimeSeriesContainer> containers = new ArrayList<>(_comparisonList);
-		containers.addAll(collect);
+		containers.addAll(_comparisonDataSource.stream()
+				.map(ValidationDataSource::getTimeSeriesContainer)
+				.collect(Collectors.toList()));
 		return containers;
 	}
 
@@ -124,14 +123,14 @@ public class TsContainerDataSource extends DataSource implements ComparisonDataS
         _tsContainer = (TimeSeriesContainer)super.fireReload(_tsContainer);
         if (bAll) {
             for (int i = 0; i < _rawContainerList.size(); ++i) {
-                TimeSeriesContainer tsContainer = (TimeSeriesContainer)_rawContainerList.get(i);
+                TimeSeriesContainer tsContainer = _rawContainerList.get(i);
                 tsContainer.startHecTime = startTime;
                 tsContainer.endHecTime = endTime;
                 _rawContainerList.set(i, (TimeSeriesContainer)super.fireReload(tsContainer));
             }
 
             for (int i = 0; i < _comparisonList.size(); ++i) {
-                TimeSeriesContainer tsContainer = (TimeSeriesContainer)_comparisonList.get(i);
+                TimeSeriesContainer tsContainer = _comparisonList.get(i);
                 tsContainer.startHecTime = startTime;
                 tsContainer.endHecTime = endTime;
                 _comparisonList.set(i, (TimeSeriesContainer)super.fireReload(tsContainer));
