@@ -191,8 +191,6 @@ public class TimeSeriesDataSource extends DataSource {
     @Override
     public void deleteValues(Serializable data, TimeWindowMap timeWindowMap) {
         if (data instanceof TimeSeries) {
-            TimeSeries timeSeries = (TimeSeries) data;
-
             try(DataAccessKey dataAccessKey = _dataAccessFactory.getDataAccessKey(getClass().getSimpleName())) {
                 // Only this source's own identifier is deleted, over the given window. The data
                 // argument serves only as a type check.
